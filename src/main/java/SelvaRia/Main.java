@@ -50,7 +50,7 @@ public class Main extends JavaPlugin implements Listener {
 
 
         if (event.getDamager() instanceof Projectile && ((Projectile) event.getDamager()).getShooter() instanceof Player && event.getEntity() instanceof Player && jogadores.containsKey(((Player) event.getEntity()).getName()) && !jogadores.containsKey(((Player) ((Projectile) event.getDamager()).getShooter()).getName())) {
-            ((Player) ((Projectile) event.getDamager()).getShooter()).sendMessage(prefix + getString(k("")));
+            ((Player) ((Projectile) event.getDamager()).getShooter()).sendMessage(prefix + getString("Mensagens.NaoPodeAtacar"));
             event.setCancelled(true);
             return;
         }
@@ -60,7 +60,7 @@ public class Main extends JavaPlugin implements Listener {
         if (!(event.getEntity() instanceof Player)) return;
 
         if (jogadores.containsKey(((Player) event.getEntity()).getName()) && !jogadores.containsKey(((Player) event.getDamager()).getName())) {
-            ((Player) event.getDamager()).sendMessage(prefix + getString(k("")));
+            ((Player) event.getDamager()).sendMessage(prefix + getString("Mensagens.NaoPodeAtacar"));
             event.setCancelled(true);
             return;
         }
@@ -68,24 +68,24 @@ public class Main extends JavaPlugin implements Listener {
 
 
     public void saveInventory(Player p) {
-        getConfig().set(k(""), null);
+        getConfig().set("Itens", null);
 
         int i = 0;
 
         for (; i < p.getInventory().getSize() + 4; i++) {
             if (p.getInventory().getItem(i) != null) {
 
-                getConfig().set(k("") + i + k(""), p.getInventory().getItem(i).getType().name() + k("") + p.getInventory().getItem(i).getData().getData());
-                getConfig().set(k("") + i + k(""), p.getInventory().getItem(i).getItemMeta().getDisplayName());
-                getConfig().set(k("") + i + k(""), i);
-                getConfig().set(k("") + i + k(""), p.getInventory().getItem(i).getAmount());
+                getConfig().set("Itens." + i + ".Material", p.getInventory().getItem(i).getType().name() + ":" + p.getInventory().getItem(i).getData().getData());
+                getConfig().set("Itens." + i + ".Nome", p.getInventory().getItem(i).getItemMeta().getDisplayName());
+                getConfig().set("Itens." + i + ".Slot", i);
+                getConfig().set("Itens." + i + ".Quantidade", p.getInventory().getItem(i).getAmount());
 
                 List<String> encanto = new ArrayList<String>();
                 for (Enchantment enchant : p.getInventory().getItem(i).getEnchantments().keySet())
-                    encanto.add(enchant.getName() + k("") + p.getInventory().getItem(i).getEnchantments().get(enchant));
+                    encanto.add(enchant.getName() + ":" + p.getInventory().getItem(i).getEnchantments().get(enchant));
 
-                getConfig().set(k("") + i + k(""), encanto);
-                getConfig().set(k("") + i + k(""), p.getInventory().getItem(i).getItemMeta().getLore());
+                getConfig().set("Itens." + i + ".Encantamentos", encanto);
+                getConfig().set("Itens." + i + ".Lore", p.getInventory().getItem(i).getItemMeta().getLore());
             }
         }
 
@@ -98,9 +98,9 @@ public class Main extends JavaPlugin implements Listener {
         if (event.isCancelled()) return;
 
         if (jogadores.containsKey(event.getPlayer().getName())) {
-            if (getConfig().getBoolean(k(""))) return;
+            if (getConfig().getBoolean("Config.InventarioProprio")) return;
 
-            if (!getConfig().getBoolean(k(""))) event.setCancelled(true);
+            if (!getConfig().getBoolean("Config.PegarItens")) event.setCancelled(true);
         }
     }
 
@@ -111,13 +111,13 @@ public class Main extends JavaPlugin implements Listener {
         if (jogadores.containsKey(event.getPlayer().getName())) {
 
             jogadores.remove(event.getPlayer().getName());
-            if (!getConfig().getBoolean(k(""))) clearInv(event.getPlayer());
+            if (!getConfig().getBoolean("Config.InventarioProprio")) clearInv(event.getPlayer());
 
-            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
             for (String name : jogadores.keySet()) {
-                for (String msg : getConfig().getStringList(k("")))
-                    Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll(k(""), event.getPlayer().getDisplayName()));
+                for (String msg : getConfig().getStringList("Mensagens.SaiuGlobal"))
+                    Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll("%player%", event.getPlayer().getDisplayName()));
             }
         }
     }
@@ -126,42 +126,42 @@ public class Main extends JavaPlugin implements Listener {
     public void onEnable() {
         Bukkit.getServer().getPluginManager().registerEvents(this, this);
 
-        File config = new File(getDataFolder(), k(""));
+        File config = new File(getDataFolder(), "config.yml");
         if (!config.exists()) {
             getConfig().options().copyDefaults(true);
             saveDefaultConfig();
             saveConfig();
         }
 
-        prefix = getString(k(""));
-        maxDistance = getConfig().getInt(k(""));
+        prefix = getString("Prefixo");
+        maxDistance = getConfig().getInt("DistanciaMaxima");
 
-        if (!getConfig().isSet(k(""))) {
+        if (!getConfig().isSet("ComandosAoEntrar")) {
 
             ArrayList<String> lista = new ArrayList<String>();
-            lista.add(k(""));
+            lista.add("gamemode 0 %player%");
 
-            getConfig().set(k(""), lista);
-            getConfig().set(k(""), 20);
+            getConfig().set("ComandosAoEntrar", lista);
+            getConfig().set("DistanciaMaxima", 20);
 
             saveConfig();
         }
 
-        if (!getConfig().isSet(k(""))) {
-            getConfig().set(k(""), true);
-            getConfig().set(k(""), false);
+        if (!getConfig().isSet("Config.PegarItens")) {
+            getConfig().set("Config.PegarItens", true);
+            getConfig().set("Config.DroparItens", false);
             saveConfig();
         }
-        if (!getConfig().isSet(k(""))) {
-            getConfig().set(k(""), false);
+        if (!getConfig().isSet("Config.InventarioProprio")) {
+            getConfig().set("Config.InventarioProprio", false);
             saveConfig();
         }
-        if (!getConfig().isSet(k(""))) {
-            getConfig().set(k(""), false);
+        if (!getConfig().isSet("Config.DroparItensAoMorrer")) {
+            getConfig().set("Config.DroparItensAoMorrer", false);
             saveConfig();
         }
-        if (!getConfig().isSet(k(""))) {
-            getConfig().set(k(""), false);
+        if (!getConfig().isSet("Config.EsconderMensagemDeMorte")) {
+            getConfig().set("Config.EsconderMensagemDeMorte", false);
             saveConfig();
         }
     }
@@ -176,11 +176,11 @@ public class Main extends JavaPlugin implements Listener {
 
 
     public void giveChainItens(Player p) {
-        if (!getConfig().isSet(k(""))) return;
-        Set<String> set = getConfig().getConfigurationSection(k("")).getKeys(false);
+        if (!getConfig().isSet("Itens")) return;
+        Set<String> set = getConfig().getConfigurationSection("Itens").getKeys(false);
 
         for (String s : set)
-            p.getInventory().setItem(Integer.parseInt(s), makeItem(getConfig().getString(k("") + s + k("")), getConfig().getInt(k("") + s + k("")), getConfig().getString(k("") + s + k("")), getConfig().getStringList(k("") + s + k("")), getConfig().getStringList(k("") + s + k(""))));
+            p.getInventory().setItem(Integer.parseInt(s), makeItem(getConfig().getString("Itens." + s + ".Material"), getConfig().getInt("Itens." + s + ".Quantidade"), getConfig().getString("Itens." + s + ".Nome"), getConfig().getStringList("Itens." + s + ".Lore"), getConfig().getStringList("Itens." + s + ".Encantamentos")));
     }
 
 
@@ -189,15 +189,15 @@ public class Main extends JavaPlugin implements Listener {
         if (event.isCancelled()) return;
 
         if (jogadores.containsKey(event.getPlayer().getName())) {
-            if (event.getMessage().toLowerCase().startsWith(k(""))) return;
+            if (event.getMessage().toLowerCase().startsWith("/chain sair")) return;
 
-            if (event.getMessage().toLowerCase().startsWith(k(""))) return;
+            if (event.getMessage().toLowerCase().startsWith("/chain ajuda")) return;
 
-            if (event.getPlayer().hasPermission(k(""))) return;
+            if (event.getPlayer().hasPermission("chain.bypass")) return;
 
             Boolean cancelar = true;
-            for (String str : getConfig().getStringList(k(""))) {
-                if (event.getMessage().toLowerCase().split(k(""))[0].equalsIgnoreCase(str)) {
+            for (String str : getConfig().getStringList("ComandosPermitidos")) {
+                if (event.getMessage().toLowerCase().split(" ")[0].equalsIgnoreCase(str)) {
                     cancelar = false;
                     break;
                 }
@@ -205,7 +205,7 @@ public class Main extends JavaPlugin implements Listener {
 
             if (cancelar) {
                 event.setCancelled(true);
-                event.getPlayer().sendMessage(prefix + getString(k("")));
+                event.getPlayer().sendMessage(prefix + getString("Mensagens.ComandoBloqueado"));
             }
         }
     }
@@ -230,13 +230,13 @@ public class Main extends JavaPlugin implements Listener {
         if (jogadores.containsKey(event.getPlayer().getName())) {
 
             jogadores.remove(event.getPlayer().getName());
-            if (!getConfig().getBoolean(k(""))) clearInv(event.getPlayer());
+            if (!getConfig().getBoolean("Config.InventarioProprio")) clearInv(event.getPlayer());
 
-            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
             for (String name : jogadores.keySet())
-                for (String msg : getConfig().getStringList(k("")))
-                    Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll(k(""), event.getPlayer().getDisplayName()));
+                for (String msg : getConfig().getStringList("Mensagens.SaiuGlobal"))
+                    Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll("%player%", event.getPlayer().getDisplayName()));
         }
     }
 
@@ -257,11 +257,11 @@ public class Main extends JavaPlugin implements Listener {
         if (event.isCancelled()) return;
 
         if (jogadores.containsKey(event.getPlayer().getName())) {
-            if (getConfig().getBoolean(k(""))) return;
+            if (getConfig().getBoolean("Config.InventarioProprio")) return;
 
-            if (!getConfig().getBoolean(k(""))) {
+            if (!getConfig().getBoolean("Config.DroparItens")) {
                 event.setCancelled(true);
-                event.getPlayer().sendMessage(prefix + getString(k("")));
+                event.getPlayer().sendMessage(prefix + getString("Mensagens.NaoPodeDropar"));
             }
         }
     }
@@ -303,8 +303,8 @@ public class Main extends JavaPlugin implements Listener {
     public ItemStack makeItem(String material, int amount, String name, List<String> lore, List<String> encantar) {
         int meta = 0;
 
-        if (material.contains(k(""))) {
-            String[] split = material.split(k(""));
+        if (material.contains(":")) {
+            String[] split = material.split(":");
             material = split[0];
             meta = Integer.parseInt(split[1]);
         }
@@ -317,8 +317,8 @@ public class Main extends JavaPlugin implements Listener {
 
             if (encantar != null) {
                 for (String ench : encantar) {
-                    if (ench.contains(k("")))
-                        m.addEnchant(Enchantment.getByName(ench.split(k(""))[0]), Integer.parseInt(ench.split(k(""))[1]), true);
+                    if (ench.contains(":"))
+                        m.addEnchant(Enchantment.getByName(ench.split(":")[0]), Integer.parseInt(ench.split(":")[1]), true);
                 }
             }
             if (name != null) m.setDisplayName(name);
@@ -338,142 +338,142 @@ public class Main extends JavaPlugin implements Listener {
         if (!(sender instanceof Player)) return true;
 
         Player p = (Player) sender;
-        if (cmd.getName().equalsIgnoreCase(k(""))) {
+        if (cmd.getName().equalsIgnoreCase("chain")) {
 
             if (args.length > 0) {
 
-                if (args[0].equalsIgnoreCase(k(""))) {
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    if (p.hasPermission(k(""))) {
-                        sender.sendMessage(k(""));
-                        sender.sendMessage(k(""));
-                        sender.sendMessage(k(""));
-                        sender.sendMessage(k(""));
+                if (args[0].equalsIgnoreCase("ajuda")) {
+                    sender.sendMessage("§6--- Chain ---");
+                    sender.sendMessage("§e/chain §7- entra na arena.");
+                    sender.sendMessage("§e/chain sair §7- sai da arena.");
+                    sender.sendMessage("§e/chain info §7- sobre o plugin.");
+                    if (p.hasPermission("chain.admin")) {
+                        sender.sendMessage("§e/chain setentrada §7- define a entrada.");
+                        sender.sendMessage("§e/chain setsaida §7- define a saída.");
+                        sender.sendMessage("§e/chain setitens §7- salva o kit.");
+                        sender.sendMessage("§e/chain reload §7- recarrega a config.");
                     }
-                    sender.sendMessage(k(""));
+                    sender.sendMessage("§6-------------");
                     return true;
                 }
 
-                if (args[0].equalsIgnoreCase(k(""))) {
-                    if (p.hasPermission(k(""))) {
+                if (args[0].equalsIgnoreCase("reload")) {
+                    if (p.hasPermission("chain.admin")) {
                         reloadConfig();
-                        maxDistance = getConfig().getInt(k(""));
-                        sender.sendMessage(k(""));
+                        maxDistance = getConfig().getInt("DistanciaMaxima");
+                        sender.sendMessage("§aConfig recarregada.");
                     }
                     return true;
                 }
 
-                if (args[0].equalsIgnoreCase(k(""))) {
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k("") + this.getName());
-                    sender.sendMessage(k("") + this.getDescription().getVersion());
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
-                    sender.sendMessage(k(""));
+                if (args[0].equalsIgnoreCase("info")) {
+                    sender.sendMessage("§6--- Chain ---");
+                    sender.sendMessage("§7Plugin: §f" + this.getName());
+                    sender.sendMessage("§7Versão: §f" + this.getDescription().getVersion());
+                    sender.sendMessage("§7Autor: §fSelvaRia");
+                    sender.sendMessage("§7Arena PvP com sequência de abates.");
+                    sender.sendMessage("§7Comandos: §f/chain ajuda");
+                    sender.sendMessage("");
+                    sender.sendMessage("§6-------------");
                     return true;
                 }
             }
 
             if (args.length == 0) {
 
-                if (!(getConfig().isSet(k("")) && getConfig().isSet(k("")))) {
-                    p.sendMessage(prefix + getString(k("")));
+                if (!(getConfig().isSet("Entrada") && getConfig().isSet("Saida"))) {
+                    p.sendMessage(prefix + getString("Mensagens.LocaisNaoDefinidos"));
                     return true;
                 }
 
                 if (jogadores.containsKey(p.getName())) {
-                    p.sendMessage(prefix + getString(k("")));
+                    p.sendMessage(prefix + getString("Mensagens.JaEstaNaChain"));
                     return true;
                 }
 
 
-                if (!getConfig().getBoolean(k("")) && verifyInventory(p)) {
-                    p.sendMessage(prefix + getString(k("")));
+                if (!getConfig().getBoolean("Config.InventarioProprio") && verifyInventory(p)) {
+                    p.sendMessage(prefix + getString("Mensagens.EsvazieInventario"));
                     return true;
                 }
 
 
-                p.teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+                p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Entrada.Mundo")), getConfig().getDouble("Entrada.X"), getConfig().getDouble("Entrada.Y"), getConfig().getDouble("Entrada.Z"), Float.parseFloat(getConfig().getString("Entrada.Yaw")), Float.parseFloat(getConfig().getString("Entrada.Pitch"))));
                 jogadores.put(p.getName(), 0);
 
-                for (String msg : getConfig().getStringList(k(""))) p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+                for (String msg : getConfig().getStringList("Mensagens.Entrou")) p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 
                 for (String name : jogadores.keySet())
-                    for (String msg : getConfig().getStringList(k("")))
-                        Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll(k(""), p.getDisplayName()));
+                    for (String msg : getConfig().getStringList("Mensagens.EntrouGlobal"))
+                        Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll("%player%", p.getDisplayName()));
 
 
-                if (!getConfig().getBoolean(k(""))) {
+                if (!getConfig().getBoolean("Config.InventarioProprio")) {
                     giveChainItens(p);
                     for (PotionEffect pe : p.getActivePotionEffects()) p.removePotionEffect(pe.getType());
                 }
 
-                for (String cmds : getConfig().getStringList(k(""))) Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmds.replaceAll(k(""), p.getName()));
+                for (String cmds : getConfig().getStringList("ComandosAoEntrar")) Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmds.replaceAll("%player%", p.getName()));
 
                 return true;
             }
 
-            if (args[0].equalsIgnoreCase(k(""))) {
+            if (args[0].equalsIgnoreCase("sair")) {
 
                 if (!jogadores.containsKey(p.getName())) {
-                    p.sendMessage(prefix + getString(k("")));
+                    p.sendMessage(prefix + getString("Mensagens.NaoEstaNaChain"));
                     return true;
                 }
 
                 jogadores.remove(p.getName());
-                p.teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+                p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
-                if (!getConfig().getBoolean(k(""))) clearInv(p);
+                if (!getConfig().getBoolean("Config.InventarioProprio")) clearInv(p);
 
-                for (String msg : getConfig().getStringList(k(""))) p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
+                for (String msg : getConfig().getStringList("Mensagens.Saiu")) p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 
                 for (String name : jogadores.keySet())
-                    for (String msg : getConfig().getStringList(k("")))
-                        Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll(k(""), p.getDisplayName()));
+                    for (String msg : getConfig().getStringList("Mensagens.SaiuGlobal"))
+                        Bukkit.getPlayer(name).sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll("%player%", p.getDisplayName()));
 
 
                 return true;
             }
 
-            if (args[0].equalsIgnoreCase(k(""))) {
-                if (p.hasPermission(k(""))) {
-                    getConfig().set(k(""), p.getLocation().getWorld().getName());
-                    getConfig().set(k(""), p.getLocation().getX());
-                    getConfig().set(k(""), p.getLocation().getY());
-                    getConfig().set(k(""), p.getLocation().getZ());
-                    getConfig().set(k(""), p.getLocation().getPitch());
-                    getConfig().set(k(""), p.getLocation().getYaw());
+            if (args[0].equalsIgnoreCase("setentrada")) {
+                if (p.hasPermission("chain.admin")) {
+                    getConfig().set("Entrada.Mundo", p.getLocation().getWorld().getName());
+                    getConfig().set("Entrada.X", p.getLocation().getX());
+                    getConfig().set("Entrada.Y", p.getLocation().getY());
+                    getConfig().set("Entrada.Z", p.getLocation().getZ());
+                    getConfig().set("Entrada.Pitch", p.getLocation().getPitch());
+                    getConfig().set("Entrada.Yaw", p.getLocation().getYaw());
 
                     saveConfig();
-                    p.sendMessage(prefix + k(""));
+                    p.sendMessage(prefix + "§aEntrada da Chain definida.");
                 }
                 return true;
             }
 
-            if (args[0].equalsIgnoreCase(k(""))) {
-                if (p.hasPermission(k(""))) {
-                    getConfig().set(k(""), p.getLocation().getWorld().getName());
-                    getConfig().set(k(""), p.getLocation().getX());
-                    getConfig().set(k(""), p.getLocation().getY());
-                    getConfig().set(k(""), p.getLocation().getZ());
-                    getConfig().set(k(""), p.getLocation().getPitch());
-                    getConfig().set(k(""), p.getLocation().getYaw());
+            if (args[0].equalsIgnoreCase("setsaida")) {
+                if (p.hasPermission("chain.admin")) {
+                    getConfig().set("Saida.Mundo", p.getLocation().getWorld().getName());
+                    getConfig().set("Saida.X", p.getLocation().getX());
+                    getConfig().set("Saida.Y", p.getLocation().getY());
+                    getConfig().set("Saida.Z", p.getLocation().getZ());
+                    getConfig().set("Saida.Pitch", p.getLocation().getPitch());
+                    getConfig().set("Saida.Yaw", p.getLocation().getYaw());
 
                     saveConfig();
-                    p.sendMessage(prefix + k(""));
+                    p.sendMessage(prefix + "§aSaída da Chain definida.");
                 }
                 return true;
             }
 
-            if (args[0].equalsIgnoreCase(k(""))) {
-                if (p.hasPermission(k(""))) {
+            if (args[0].equalsIgnoreCase("setitens")) {
+                if (p.hasPermission("chain.admin")) {
                     saveInventory(p);
-                    p.sendMessage(prefix + k(""));
+                    p.sendMessage(prefix + "§aItens da Chain salvos.");
                 }
                 return true;
             }
@@ -491,9 +491,9 @@ public class Main extends JavaPlugin implements Listener {
 
         if (jogadores.containsKey(event.getEntity().getName())) {
 
-            if (!getConfig().getBoolean(k("")) && !getConfig().getBoolean(k(""))) event.getDrops().clear();
+            if (!getConfig().getBoolean("Config.InventarioProprio") && !getConfig().getBoolean("Config.DroparItensAoMorrer")) event.getDrops().clear();
 
-            if (getConfig().getBoolean(k(""))) event.setDeathMessage(null);
+            if (getConfig().getBoolean("Config.EsconderMensagemDeMorte")) event.setDeathMessage(null);
 
         }
 
@@ -501,10 +501,10 @@ public class Main extends JavaPlugin implements Listener {
 
             if (event.getEntity().equals(event.getEntity().getKiller())) {
                 for (String name : jogadores.keySet())
-                    Bukkit.getPlayer(name).sendMessage(prefix + getString(k("")).replaceAll(k(""), event.getEntity().getDisplayName()));
+                    Bukkit.getPlayer(name).sendMessage(prefix + getString("Mensagens.Suicidio").replaceAll("%player%", event.getEntity().getDisplayName()));
 
                 jogadores.remove(event.getEntity().getName());
-                event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+                event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
                 return;
             }
@@ -514,11 +514,11 @@ public class Main extends JavaPlugin implements Listener {
                 jogadores.put(event.getEntity().getKiller().getName(), jogadores.get(event.getEntity().getKiller().getName()) + 1);
 
                 for (String name : jogadores.keySet()) {
-                    Bukkit.getPlayer(name).sendMessage(prefix + getString(k("")).replaceAll(k(""), jogadores.get(event.getEntity().getKiller().getName()) + "").replaceAll(k(""), event.getEntity().getDisplayName()).replaceAll(k(""), event.getEntity().getKiller().getDisplayName()));
+                    Bukkit.getPlayer(name).sendMessage(prefix + getString("Mensagens.Matou").replaceAll("%kills%", jogadores.get(event.getEntity().getKiller().getName()) + "").replaceAll("%morto%", event.getEntity().getDisplayName()).replaceAll("%matador%", event.getEntity().getKiller().getDisplayName()));
                 }
 
                 jogadores.remove(event.getEntity().getName());
-                event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+                event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
                 event.getEntity().getKiller().setHealth(20);
                 event.getEntity().getKiller().addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 5, 5));
@@ -528,10 +528,10 @@ public class Main extends JavaPlugin implements Listener {
 
         } else if (jogadores.containsKey(event.getEntity().getName())) {
             for (String name : jogadores.keySet())
-                Bukkit.getPlayer(name).sendMessage(prefix + getString(k("")).replaceAll(k(""), event.getEntity().getDisplayName()));
+                Bukkit.getPlayer(name).sendMessage(prefix + getString("Mensagens.Morreu").replaceAll("%player%", event.getEntity().getDisplayName()));
 
             jogadores.remove(event.getEntity().getName());
-            event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+            event.getEntity().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
             return;
         }
@@ -544,8 +544,8 @@ public class Main extends JavaPlugin implements Listener {
         if (jogadores.containsKey(event.getPlayer().getName())) {
 
             jogadores.remove(event.getPlayer().getName());
-            if (!getConfig().getBoolean(k(""))) clearInv(event.getPlayer());
-            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+            if (!getConfig().getBoolean("Config.InventarioProprio")) clearInv(event.getPlayer());
+            event.getPlayer().teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
         }
     }
@@ -559,13 +559,13 @@ public class Main extends JavaPlugin implements Listener {
 
             if (!event.getTo().getWorld().getName().equalsIgnoreCase(event.getFrom().getWorld().getName())) {
                 event.setCancelled(true);
-                event.getPlayer().sendMessage(prefix + getString(k("")));
+                event.getPlayer().sendMessage(prefix + getString("Mensagens.TeleporteMundo"));
                 return;
 
             }
             if (event.getTo().distance(event.getFrom()) > maxDistance) {
                 event.setCancelled(true);
-                event.getPlayer().sendMessage(prefix + getString(k("")));
+                event.getPlayer().sendMessage(prefix + getString("Mensagens.TeleporteDistancia"));
                 return;
             }
         }
@@ -579,13 +579,13 @@ public class Main extends JavaPlugin implements Listener {
 
                 jogadores.remove(all.getName());
 
-                if (!getConfig().getBoolean(k(""))) clearInv(all);
+                if (!getConfig().getBoolean("Config.InventarioProprio")) clearInv(all);
 
-                all.teleport(new Location(Bukkit.getWorld(getConfig().getString(k(""))), getConfig().getDouble(k("")), getConfig().getDouble(k("")), getConfig().getDouble(k("")), Float.parseFloat(getConfig().getString(k(""))), Float.parseFloat(getConfig().getString(k("")))));
+                all.teleport(new Location(Bukkit.getWorld(getConfig().getString("Saida.Mundo")), getConfig().getDouble("Saida.X"), getConfig().getDouble("Saida.Y"), getConfig().getDouble("Saida.Z"), Float.parseFloat(getConfig().getString("Saida.Yaw")), Float.parseFloat(getConfig().getString("Saida.Pitch"))));
 
             }
         }
-        Bukkit.getLogger().info(k(""));
+        Bukkit.getLogger().info("Chain desativado.");
     }
 
 
