@@ -185,7 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 
 
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void PlayerCommandPreprocessEvent(PlayerCommandPreprocessEvent event) {
+    public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
         if (event.isCancelled()) return;
 
         if (jogadores.containsKey(event.getPlayer().getName())) {
